@@ -69,6 +69,9 @@ public class TitlePane extends JPanel implements Printable
 
     String[] mDate;
 
+    // 是否绘制分割线
+    boolean lines = true;
+
     // 间距
     static int gap = 2;
 
@@ -257,7 +260,7 @@ public class TitlePane extends JPanel implements Printable
                     }
                 }
                 y+= gap+fm.getHeight();
-                if (page == num)
+                if (page == num && lines)
                 {
                     // 划线
                     g.drawLine(left, y, width, y);// 上分割线
@@ -305,7 +308,7 @@ public class TitlePane extends JPanel implements Printable
                 }
             }
             y += gap;
-            if (page == num)
+            if (page == num && lines)
             {
                 // 划线
                 Color color=g.getColor();
@@ -376,7 +379,7 @@ public class TitlePane extends JPanel implements Printable
                     g.setFont(new Font("楷体", Font.PLAIN, fontSize));
                     fm = g.getFontMetrics();
                 }
-                if (page == num)
+                if (page == num && lines)
                 {
                     Color color=g.getColor();
                     g.setColor(java.awt.Color.darkGray);
