@@ -268,7 +268,7 @@ public class SReportPanel extends JFrame {
 		ps.getSupportedAttributeCategories();
 		
 		new SReportPanel("----分科表", new String[][] {header , header}, new String[][][] { str, str }, new String[][] { {
-			"result here", "9999", "99999"}, { "0000", "1111", "2222" },{ "0000", "1111", "2222" }}, new Date().toLocaleString());
+			"result here", "9999"}, { "0000", "1111" }}, new Date().toLocaleString());
 	}
 
 	ActionListener al = new ActionListener(){
