@@ -116,6 +116,17 @@ public class SReportPanelTest {
 		});
 	}
 
+	// types a page number into the page field, presses Enter and paints the pane
+	static BufferedImage shown(SReportPanel report, String typed) throws Exception {
+		return onEdt(() -> {
+			report.jPage.setText(typed);
+			report.jPage.postActionEvent();
+			BufferedImage shown = page();
+			report.pane.paint(pen(shown));
+			return shown;
+		});
+	}
+
 	@Test
 	public void printButtonPrintsEveryPageAndCloseClosesTheWindow() throws Exception {
 		SReportPanel report = open(100);
@@ -154,15 +165,8 @@ public class SReportPanelTest {
 		SReportPanel report = open(100);
 		try {
 			for (String typed : new String[] { "3", "1" }) {
-				BufferedImage img = onEdt(() -> {
-					report.jPage.setText(typed);
-					report.jPage.postActionEvent();
-					BufferedImage shown = page();
-					report.pane.paint(pen(shown));
-					return shown;
-				});
 				// the last page holds the 3-row table only, the first is full of rows
-				assertEquals(typed.equals("1"), ink(img, 0, 300, 595, 700));
+				assertEquals(typed.equals("1"), ink(shown(report, typed), 0, 300, 595, 700));
 			}
 		} finally {
 			report.dispose();
@@ -204,14 +208,7 @@ public class SReportPanelTest {
 				.filter(f -> f.isDisplayable() && "----分科表".equals(f.getTitle())).findFirst().get();
 		try {
 			for (String typed : new String[] { "1", "2" }) {
-				BufferedImage img = onEdt(() -> {
-					demo.jPage.setText(typed);
-					demo.jPage.postActionEvent();
-					BufferedImage shown = page();
-					demo.pane.paint(pen(shown));
-					return shown;
-				});
-				assertTrue(ink(img, 0, 250, 595, 320));
+				assertTrue(ink(shown(demo, typed), 0, 250, 595, 320));
 			}
 		} finally {
 			demo.dispose();
