@@ -10,7 +10,7 @@ import java.sql.SQLException;
 class ConnDesc {
 
   private ConnectionPool cp;
-  private Connection conn;
+  Connection conn;
   private boolean state;
   private int no;
   private static int count=0;

@@ -83,15 +83,16 @@ public class ConnectionPool {
   public synchronized void releaseConnection(Connection conn){
     for (int i=0;i<connections.size();i++){
       ConnDesc cd=(ConnDesc) connections.get(i);
-      // Connections are matched by reference, not equals(). Every matching entry is marked idle.
-      if (cd.getConn()==conn){
+      // Connections are matched by reference, not equals(), and without refreshing any entry.
+      // Every matching entry is marked idle.
+      if (cd.conn==conn){
         cd.setState(false);
       }
     }
   }
   private synchronized ConnDesc createNewConnection()throws Exception{
     // A new connection is opened only while fewer than MAX_CONNECTIONS entries exist. Once the
-    // limit is reached, busy entries are forced back to idle instead.
+    // limit is reached, busy entries are forced back to idle instead and the first is handed out.
     if (connections.size()<MAX_CONNECTIONS){
       java.sql.Connection conn =DriverManager.getConnection(
           db.getUrl(),db.getUser(),db.getPassword());
@@ -108,7 +109,7 @@ public class ConnectionPool {
       //强制复位一些连接
       this.resetConnection();
     }
-    return null;
+    return connections.get(0);
   }
   private synchronized ConnDesc createNewConnection(String sql)throws Exception{
     if (connections.size()<MAX_CONNECTIONS){
@@ -124,7 +125,10 @@ public class ConnectionPool {
       //强制复位一些连接
       this.resetConnection();
     }
-    return null;
+    // At the limit the first entry's connection is prepared for this sql and takes its place.
+    ConnDesc cd=new ConnDesc(this,connections.get(0).getConn(),sql);
+    connections.set(0,cd);
+    return cd;
   }
 
   /**

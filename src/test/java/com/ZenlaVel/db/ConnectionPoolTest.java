@@ -7,6 +7,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -51,11 +52,15 @@ public class ConnectionPoolTest {
     pool.resetConnection();
     assertSame(first,pool.getConnection());
     assertSame(second,pool.getConnection());
+    Connection third=pool.getConnection();
+    // at the ceiling every entry is forced idle and the first is lent again
+    assertSame(first,pool.getConnection());
     pool.close();
     assertTrue(first.isClosed());
     assertTrue(second.isClosed());
   }
 
+  @SuppressWarnings("unchecked")
   @Test
   public void aConnectionOlderThanTwelveHoursIsReplaced()throws Exception{
     ConnectionPool pool=open("refresh",3).getConnectionPool();
@@ -69,6 +74,19 @@ public class ConnectionPoolTest {
     assertNotSame(old,fresh);
     assertTrue(old.isClosed());
     assertSame(fresh,cd.getStmt().getConnection());
+
+    // releasing one expired connection neither closes another holder's nor leaves its entry busy
+    ConnectionPool lent=open("expired",2).getConnectionPool();
+    Connection a=lent.getConnection();
+    Connection b=lent.getConnection();
+    Field list=ConnectionPool.class.getDeclaredField("connections");
+    list.setAccessible(true);
+    List<ConnDesc> entries=(List<ConnDesc>)list.get(lent);
+    for(ConnDesc entry:entries)
+      date.set(entry,new Date(System.currentTimeMillis()-13L*60*60*1000));
+    lent.releaseConnection(a);
+    assertFalse(b.isClosed());
+    assertTrue(entries.get(0).isIdle());
   }
 
   @Test
@@ -77,6 +95,12 @@ public class ConnectionPoolTest {
     PreparedStatement stmt=pool.getPStmt("select ?");
     assertSame(stmt,pool.getPStmt(new String("select ?")));
     assertNotSame(stmt,pool.getPStmt("select 2"));
+    // the pool is now at its ceiling of 3, so new text takes over the first entry's connection
+    PreparedStatement third=pool.getPStmt("select 3");
+    assertSame(third,pool.getPStmt("select 3"));
+    ResultSet three=third.executeQuery();
+    assertTrue(three.next());
+    assertEquals(3,three.getInt(1));
     stmt.setInt(1,7);
     ResultSet rs=stmt.executeQuery();
     assertTrue(rs.next());
