@@ -150,6 +150,7 @@ public class TitlePane extends JPanel implements Printable
         // shown panel.
         Graphics g = getGraphics();
         g.clearRect(0, 0, width+left*2, height+top);
+        g.dispose();
     }
 
     public void setSize()
@@ -172,7 +173,8 @@ public class TitlePane extends JPanel implements Printable
         height = this.getHeight();
         image = createImage(wid, height);
         Graphics g = image.getGraphics();
-        draw(g, currPage);
+        // currPage is 1-based, as in paint.
+        draw(g, currPage > 0 ? currPage - 1 : 0);
         return image;
     }
 
@@ -491,7 +493,7 @@ public class TitlePane extends JPanel implements Printable
                 {
                     if (first)
                     {
-                        break main;
+                        // a later group header: its pages are counted too
                     }
                     else
                     {
@@ -530,7 +532,7 @@ public class TitlePane extends JPanel implements Printable
             for (j = 0; j < header[i].length; j++)
             {
                 colwid[j] = x;
-                x += fm.stringWidth(header[i][j]);
+                x += header[i][j]==null?15:fm.stringWidth(header[i][j]);
             }
             // x坐标需要重新计算
             if (x < wid)

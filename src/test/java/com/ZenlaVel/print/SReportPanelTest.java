@@ -168,6 +168,11 @@ public class SReportPanelTest {
 				// the last page holds the 3-row table only, the first is full of rows
 				assertEquals(typed.equals("1"), ink(shown(report, typed), 0, 300, 595, 700));
 			}
+			// createImage draws the typed page as paint does: the middle page, full of rows
+			BufferedImage shown = shown(report, "2");
+			BufferedImage image = onEdt(() -> (BufferedImage) report.pane.createImage());
+			for (int y = 0; y + 20 <= image.getHeight(); y += 20)
+				assertEquals(ink(shown, 0, y, image.getWidth(), y + 20), ink(image, 0, y, image.getWidth(), y + 20));
 		} finally {
 			report.dispose();
 		}
@@ -178,7 +183,10 @@ public class SReportPanelTest {
 		SReportPanel report = open(100);
 		try {
 			assertEquals(3, pages(report.pane, report.pf));
-			assertEquals(2, onEdt(() -> report.pane.getPages(pen(page()))).intValue());
+			assertEquals(3, onEdt(() -> report.pane.getPages(pen(page()))).intValue());
+			String[][] unnamed = { { "a", null } };
+			assertEquals(1, new TitlePane("T", unnamed, new String[][][] { { { "1", "2" } } }, null, "d")
+					.getPages(pen(page())));
 			report.setFont(15, 12, 7);
 			assertEquals(4, pages(report.pane, report.pf));
 			report.setFont(15, 8, 7);
