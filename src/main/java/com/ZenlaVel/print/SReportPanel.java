@@ -130,7 +130,7 @@ public class SReportPanel extends JFrame {
 		
 		
 		PrintService ps = printJob.getPrintService();
-		ps.getDefaultAttributeValue(Media.class);
+		if (ps != null) ps.getDefaultAttributeValue(Media.class);
 		pf = printJob.defaultPage();
 		praSet = new HashPrintRequestAttributeSet();
 		
@@ -166,7 +166,7 @@ public class SReportPanel extends JFrame {
 	public SReportPanel(String title, String header[][], String content[][][], String[][] conclusion, String mDate) {
 		
 		PrintService ps = printJob.getPrintService();
-		ps.getDefaultAttributeValue(Media.class);
+		if (ps != null) ps.getDefaultAttributeValue(Media.class);
 		pf = printJob.defaultPage();
 		praSet = new HashPrintRequestAttributeSet();
 		
@@ -195,7 +195,7 @@ public class SReportPanel extends JFrame {
 	public SReportPanel(String title, String header[][], String content[][][], String[][] conclusion, int loop, String mDate) {
 		
 		PrintService ps = printJob.getPrintService();
-		ps.getDefaultAttributeValue(Media.class);
+		if (ps != null) ps.getDefaultAttributeValue(Media.class);
 		pf = printJob.defaultPage();
 		praSet = new HashPrintRequestAttributeSet();
 		
@@ -316,7 +316,7 @@ public class SReportPanel extends JFrame {
 	 */
 	public void print() {
 		PrintService ps = printJob.getPrintService();
-		ps.getDefaultAttributeValue(Media.class);
+		if (ps != null) ps.getDefaultAttributeValue(Media.class);
 		praSet = new HashPrintRequestAttributeSet();
 	
 		// Rebinds the pane with the current format, which may have changed since the constructor.

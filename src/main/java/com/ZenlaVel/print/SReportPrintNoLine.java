@@ -103,7 +103,7 @@ public class SReportPrintNoLine extends JFrame {
 	
 		PrintService ps = printJob.getPrintService();
 		
-		ps.getDefaultAttributeValue(Media.class);
+		if (ps != null) ps.getDefaultAttributeValue(Media.class);
 		pf = printJob.defaultPage();
 		praSet = new HashPrintRequestAttributeSet();
 		
@@ -134,7 +134,7 @@ public class SReportPrintNoLine extends JFrame {
 	public SReportPrintNoLine(String title, String header[][], String content[][][], String[][] conclusion, String mDate) {
 		
 		PrintService ps = printJob.getPrintService();
-		ps.getDefaultAttributeValue(Media.class);
+		if (ps != null) ps.getDefaultAttributeValue(Media.class);
 		pf = printJob.defaultPage();
 		praSet = new HashPrintRequestAttributeSet();
 		
@@ -164,7 +164,7 @@ public class SReportPrintNoLine extends JFrame {
 	public SReportPrintNoLine(String title, String header[][], String content[][][], String[][] conclusion, int loop, String mDate) {
 		
 		PrintService ps = printJob.getPrintService();
-		ps.getDefaultAttributeValue(Media.class);
+		if (ps != null) ps.getDefaultAttributeValue(Media.class);
 		pf = printJob.defaultPage();
 		praSet = new HashPrintRequestAttributeSet();
 		
@@ -272,7 +272,7 @@ public class SReportPrintNoLine extends JFrame {
 	 */
 	public void print() {
 		PrintService ps = printJob.getPrintService();
-		ps.getDefaultAttributeValue(Media.class);
+		if (ps != null) ps.getDefaultAttributeValue(Media.class);
 		praSet = new HashPrintRequestAttributeSet();
 	
 		printJob.setPrintable(pane, pf); 

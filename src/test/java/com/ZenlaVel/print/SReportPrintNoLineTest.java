@@ -42,6 +42,30 @@ public class SReportPrintNoLineTest {
 		}
 	}
 
+	// opens both previews, then exits with 0 only if both opened
+	public static void main(String[] args) throws Exception {
+		int status = 1;
+		try {
+			onEdt(() -> {
+				new SReportPanel("Report", header, content(3), conclusion, "2026-12-16").dispose();
+				new SReportPrintNoLine("Report", header, content(3), conclusion, "2026-12-16").dispose();
+				return null;
+			});
+			status = 0;
+		} finally {
+			System.exit(status);
+		}
+	}
+
+	@Test
+	public void previewsOpenOnAMachineWithNoPrinter() throws Exception {
+		ProcessBuilder java = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+				System.getProperty("java.class.path"), SReportPrintNoLineTest.class.getName()).inheritIO();
+		// a CUPS server that nobody runs, so that JVM finds no print service
+		java.environment().put("CUPS_SERVER", "localhost:9");
+		assertEquals(0, java.start().waitFor());
+	}
+
 	@Test
 	public void mainAsksTheDefaultPrinter() {
 		SReportPrintNoLine.main(new String[0]);
