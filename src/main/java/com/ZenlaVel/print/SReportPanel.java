@@ -95,7 +95,7 @@ public class SReportPanel extends JFrame {
 		paper.setImageableArea(left, top, width - 2 * left, height - 2 * top);
 		pf.setPaper(paper);
 
-		printJob.validatePage(pf);
+		pf = printJob.validatePage(pf);
 		
 		// The pane gets the format before it is registered, so preview and print use the same
 		// page.
@@ -281,8 +281,12 @@ public class SReportPanel extends JFrame {
 			// A cancelled dialog returns the old format, so setPage just reapplies the current
 			// values. Casting to int drops fractional points.
 			pf = printJob.pageDialog(pf);
-			//apply the chosen page format to the preview
-			setPage((int)pf.getWidth(), (int)pf.getHeight(), (int)pf.getImageableX(), (int)pf.getImageableY());
+			//apply the chosen page format to the preview, in the paper's own (portrait) coordinates
+			Paper paper = pf.getPaper();
+			setPage((int)paper.getWidth(), (int)paper.getHeight(), (int)paper.getImageableX(), (int)paper.getImageableY());
+			// setPage makes the margins symmetric, so the chosen ones are put back
+			pf.setPaper(paper);
+			pane.set(pf);
 		}
 	};
 	/**

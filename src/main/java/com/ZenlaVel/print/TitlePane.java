@@ -665,17 +665,17 @@ public class TitlePane extends JPanel implements Printable
     
         clearRect();
         if (width0 > pf.getImageableWidth()) {
-            width = (int) paper.getImageableWidth();
+            width = (int) pf.getImageableWidth();
         } else {
             width = width0;
         }
         if (height0 > pf.getImageableHeight()) {
-            height = (int) paper.getImageableHeight();
+            height = (int) pf.getImageableHeight();
         } else {
             height = height0;
         }
-        left = (int) paper.getImageableX();
-        top = (int) paper.getImageableY();
+        left = (int) pf.getImageableX();
+        top = (int) pf.getImageableY();
         wid = width;
         pageheight = height;
 

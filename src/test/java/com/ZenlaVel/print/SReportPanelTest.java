@@ -194,6 +194,10 @@ public class SReportPanelTest {
 			report.setGap(20);
 			assertEquals(line + 18, firstLine(report));
 			report.setGap(2);
+			// a landscape page is laid out in its own, shorter imageable height
+			java.awt.print.PageFormat landscape = (java.awt.print.PageFormat) report.pf.clone();
+			landscape.setOrientation(java.awt.print.PageFormat.LANDSCAPE);
+			assertEquals(4, pages(report.pane, landscape));
 			onEdt(() -> {
 				report.setPage(595, 500, 36, 36);
 				return null;
