@@ -28,8 +28,9 @@ public class JRecord {
     this.save(table);
   }
   public void save(JTable table)throws Exception{
+    PreparedStatement stmt=null;
     try{
-      PreparedStatement stmt=table.getInsertStmt();
+      stmt=table.getInsertStmt();
       
       int n=values.length;
       for(int i=0;i<n;i++){
@@ -42,10 +43,10 @@ public class JRecord {
         }
       }
       stmt.executeUpdate();
-      stmt.close();
     }finally{
-      // The table's connection is always released, even when the insert fails, so the next save
-      // borrows a fresh one.
+      // The statement is closed and the table's connection released, even when the insert fails,
+      // so the next save borrows a fresh one.
+      if(stmt!=null) stmt.close();
       table.releaseConnection();
     }
   }
@@ -67,8 +68,9 @@ public class JRecord {
     int mm=0;
 
     boolean dirty=false;
+    PreparedStatement stmt=null;
     try{
-      PreparedStatement stmt=conn.prepareStatement(sql);
+      stmt=conn.prepareStatement(sql);
       rs=stmt.executeQuery();
       // rec shares this array, so filling it for each row also sets the record's values.
       String[] values=new String[tableTo.getFieldNum()];
@@ -100,8 +102,9 @@ public class JRecord {
         logger.debug(tableTo.getName()+" updated: "+count+" Success:"+countSuc);
         count++;
       } 
-      stmt.close();
     }finally{
+      // Closing the statement also closes its result set.
+      if(stmt!=null) stmt.close();
       tableFrom.getDb().getConnectionPool().releaseConnection(conn);
       System.out.println("transfer records :"+count+",Suc:"+countSuc);
     }

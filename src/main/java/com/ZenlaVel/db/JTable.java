@@ -69,7 +69,12 @@ public class JTable {
     System.out.println(sql);
     Connection conn=this.db.getConnectionPool().getConnection();
     Statement stmt=conn.createStatement();
-    stmt.executeUpdate(sql);
+    try{
+      stmt.executeUpdate(sql);
+    }finally{
+      stmt.close();
+      this.db.getConnectionPool().releaseConnection(conn);
+    }
   }
   public int getFieldNum() {
     return list.size();
