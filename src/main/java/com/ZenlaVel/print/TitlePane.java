@@ -9,7 +9,6 @@ import java.awt.Image;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.print.PageFormat;
-import java.awt.print.Paper;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 
@@ -478,8 +477,7 @@ public class TitlePane extends JPanel implements Printable
         y = 0;
         FontMetrics fm = null;
         int i = 0;
-        first = false;
-        main: for (i = 0; i < content.length; i++)
+        for (i = 0; i < content.length; i++)
         {
       
             if (header[i] == null || header[i].length <= 0)
@@ -489,20 +487,6 @@ public class TitlePane extends JPanel implements Printable
             // 报表头
             if (i % loop == 0)
             {
-                if (pageheight > 0)
-                {
-                    if (first)
-                    {
-                        // a later group header: its pages are counted too
-                    }
-                    else
-                    {
-                        if (!first)
-                        {
-                            first = true;
-                        }
-                    }
-                }
                 g.setFont(new Font("楷体", Font.PLAIN, 20));
                 fm = g.getFontMetrics();
                 y = top + fm.getHeight();
@@ -661,8 +645,6 @@ public class TitlePane extends JPanel implements Printable
     // this changes the layout of every TitlePane.
     public void set(PageFormat pf) {
 
-        Paper paper = pf.getPaper();
-    
         clearRect();
         if (width0 > pf.getImageableWidth()) {
             width = (int) pf.getImageableWidth();
