@@ -15,7 +15,7 @@ class ConnDesc {
   private int no;
   private static int count=0;
   private String sql;
-  private java.sql.PreparedStatement stmt;
+  private PreparedStatement stmt;
   private java.util.Date dateRefresh;
   private long offsetTime=1000*60*60*12;
   

@@ -46,11 +46,11 @@ public class ConnectionPool {
     new JDatabase("jida","com.mysql.jdbc.Driver","jdbc:mysql://localhost:3306/homeManagerDB?autoReconnect=true","root","<password>",5);
     System.out.println(ConnectionPool.getInstance("jida"));
   }
-  public synchronized java.sql.Connection getConnection()throws Exception{
+  public synchronized Connection getConnection()throws Exception{
     ConnDesc cd=null;
     //如果有空闲连接，就从空闲连接中取一个
     for (int i=0;i<connections.size();i++){
-      cd=(ConnDesc) connections.get(i);
+      cd=connections.get(i);
       if (cd.isIdle()){
         cd.setState(true);
         return cd.getConn();
@@ -67,7 +67,7 @@ public class ConnectionPool {
     if(sql==null) return null;
     //查找已为该sql准备好语句的连接
     for (int i=0;i<connections.size();i++){
-      cd=(ConnDesc) connections.get(i);
+      cd=connections.get(i);
       // The sql is matched by reference first and then by equals(), so one statement text maps to
       // one entry.
       if (cd.getSql()==sql||sql.equals(cd.getSql())){
@@ -82,7 +82,7 @@ public class ConnectionPool {
   }
   public synchronized void releaseConnection(Connection conn){
     for (int i=0;i<connections.size();i++){
-      ConnDesc cd=(ConnDesc) connections.get(i);
+      ConnDesc cd=connections.get(i);
       // Connections are matched by reference, not equals(), and without refreshing any entry.
       // Every matching entry is marked idle.
       if (cd.conn==conn){
@@ -94,7 +94,7 @@ public class ConnectionPool {
     // A new connection is opened only while fewer than MAX_CONNECTIONS entries exist. Once the
     // limit is reached, busy entries are forced back to idle instead and the first is handed out.
     if (connections.size()<MAX_CONNECTIONS){
-      java.sql.Connection conn =DriverManager.getConnection(
+      Connection conn =DriverManager.getConnection(
           db.getUrl(),db.getUser(),db.getPassword());
       ConnDesc cd=new ConnDesc(this,conn);
       connections.add(cd);
@@ -113,7 +113,7 @@ public class ConnectionPool {
   }
   private synchronized ConnDesc createNewConnection(String sql)throws Exception{
     if (connections.size()<MAX_CONNECTIONS){
-      java.sql.Connection conn =DriverManager.getConnection(
+      Connection conn =DriverManager.getConnection(
           db.getUrl(),db.getUser(),db.getPassword());
       ConnDesc cd=new ConnDesc(this,conn,sql);
       connections.add(cd);

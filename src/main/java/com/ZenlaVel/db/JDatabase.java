@@ -94,11 +94,11 @@ public  class JDatabase {
   public int getMax() {
     return this.max;
   }
-  public com.ZenlaVel.db.ConnectionPool getConnectionPool() {
+  public ConnectionPool getConnectionPool() {
     return connectionPool;
   }
 
-  void setConnectionPool(com.ZenlaVel.db.ConnectionPool cp) {
+  void setConnectionPool(ConnectionPool cp) {
     this.connectionPool = cp;
   }
   

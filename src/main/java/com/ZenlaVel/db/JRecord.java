@@ -65,9 +65,8 @@ public class JRecord {
     JRecord rec=new JRecord(tableTo);
     int count=0,countSuc=0;
     ResultSet rs=null;
-    int mm=0;
+    int maxId=0;
 
-    boolean dirty=false;
     PreparedStatement stmt=null;
     try{
       stmt=conn.prepareStatement(sql);
@@ -97,8 +96,8 @@ public class JRecord {
         }
         // The id column must parse as an int, or the whole transfer stops. For rows with ids 3, 7
         // and 5 it returns 7; with no rows it returns 0.
-        int ii=Integer.parseInt(values[tableTo.getFieldIdMaxIndex()]);
-        if(ii>mm) mm=ii;
+        int id=Integer.parseInt(values[tableTo.getFieldIdMaxIndex()]);
+        if(id>maxId) maxId=id;
         logger.debug(tableTo.getName()+" updated: "+count+" Success:"+countSuc);
         count++;
       } 
@@ -109,6 +108,6 @@ public class JRecord {
       System.out.println("transfer records :"+count+",Suc:"+countSuc);
     }
 
-    return mm;  
+    return maxId;  
   }
 }

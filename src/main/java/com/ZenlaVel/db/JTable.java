@@ -14,8 +14,8 @@ public class JTable {
   private String getString;
   private String insertString;
   
-  private java.sql.Connection conn;
-  private java.sql.PreparedStatement stmtInsert;
+  private Connection conn;
+  private PreparedStatement stmtInsert;
   
   private String fieldIdMax;
   private int fieldIdMaxIndex;
