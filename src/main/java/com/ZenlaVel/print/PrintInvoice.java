@@ -52,9 +52,9 @@ public class PrintInvoice extends PrintProcess {
 		if (printJob.printDialog()) {
 			try {
 				printJob.print();
-			} catch (Exception PrinterException) {
-				PrinterException.printStackTrace();
-				throw new Exception(PrinterException.getMessage());
+			} catch (Exception e) {
+				e.printStackTrace();
+				throw new Exception(e.getMessage());
 			}
 		}
 	}
@@ -73,9 +73,8 @@ public class PrintInvoice extends PrintProcess {
 	
 	private transient Printable printable = new Printable() {
 		public int print(Graphics g, PageFormat pf, int num) {
-			// 1 is NO_SUCH_PAGE, so the job ends after page 0.
 			if (num > 0) { //only one page
-				return 1;
+				return NO_SUCH_PAGE;
 			}
 			draw(g);
 	
