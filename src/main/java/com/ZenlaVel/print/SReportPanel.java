@@ -244,14 +244,8 @@ public class SReportPanel extends JFrame {
 	 */
 	public static void main(String args[]) {
 		
-		String str[][] = new String[200][6];
-		for(int i = 0; i< 200; i++)
-			for(int j = 0; j < 6; j++){
-				str[i][j] = i+","+j;
-			}
-		
 		int len = 20;
-		str = new String[len][2];
+		String str[][] = new String[len][2];
 		for(int i = 0; i< len; i++)
 			for(int j = 0; j < 2; j++){
 				str[i][j] = i+","+j;
@@ -271,12 +265,12 @@ public class SReportPanel extends JFrame {
 			"result here", "9999"}, { "0000", "1111" }}, new Date().toLocaleString());
 	}
 
-	ActionListener al = new ActionListener(){
+	ActionListener printListener = new ActionListener(){
 		public void actionPerformed(ActionEvent e) {
 			print();
 		}
 	};
-	ActionListener pageSettingl = new ActionListener(){
+	ActionListener pageSettingListener = new ActionListener(){
 		public void actionPerformed(ActionEvent e) {
 			// A cancelled dialog returns the old format, so setPage just reapplies the current
 			// values. Casting to int drops fractional points.
@@ -295,9 +289,9 @@ public class SReportPanel extends JFrame {
 	 */
 	public void register() {
 
-		jButtonPrint.addActionListener(al);
-		printMenu.addActionListener(al);
-		pageSetting.addActionListener(pageSettingl);
+		jButtonPrint.addActionListener(printListener);
+		printMenu.addActionListener(printListener);
+		pageSetting.addActionListener(pageSettingListener);
 		
 		jButtonClose.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {

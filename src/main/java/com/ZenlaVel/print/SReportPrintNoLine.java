@@ -227,12 +227,12 @@ public class SReportPrintNoLine extends JFrame {
 		
 	}
 
-	ActionListener al = new ActionListener(){
+	ActionListener printListener = new ActionListener(){
 		public void actionPerformed(ActionEvent e) {
 			print();
 		}
 	};
-	ActionListener pageSettingl = new ActionListener(){
+	ActionListener pageSettingListener = new ActionListener(){
 		public void actionPerformed(ActionEvent e) {
 			// A cancelled dialog returns the old format, so init just reapplies the current
 			// values. Casting to int drops fractional points.
@@ -251,9 +251,9 @@ public class SReportPrintNoLine extends JFrame {
 	 */
 	public void register() {
 
-		jButtonPrint.addActionListener(al);
-		printMenu.addActionListener(al);
-		pageSetting.addActionListener(pageSettingl);
+		jButtonPrint.addActionListener(printListener);
+		printMenu.addActionListener(printListener);
+		pageSetting.addActionListener(pageSettingListener);
 		
 		jButtonClose.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -283,8 +283,7 @@ public class SReportPrintNoLine extends JFrame {
 		
 		// The dialog is shown only while the frame is visible. The constructors show it, so the
 		// dialog is skipped only once the frame is hidden, for example after Close.
-		boolean visible = this.isVisible();
-		if(visible){
+		if(this.isVisible()){
 			if (printJob.printDialog()) {
 				try {
 					System.out.println("Begin to print...");
