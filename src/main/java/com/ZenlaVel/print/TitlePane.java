@@ -13,9 +13,7 @@ import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 
 import javax.swing.JPanel;
-import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.table.DefaultTableModel;
 
 /**
  * 打印面板
@@ -31,13 +29,13 @@ public class TitlePane extends JPanel implements Printable
     static int corpFontSize = 7;
 
     // 页面大小
-    static int height0 = (int) 841;
+    static int height0 = 841;
 
-    static int width0 = (int) 595;
+    static int width0 = 595;
 
-    static int height = (int) 841;
+    static int height = 841;
 
-    static int width = (int) 595;
+    static int width = 595;
 
     // 顶边界
     static int top = 10;
@@ -77,14 +75,14 @@ public class TitlePane extends JPanel implements Printable
     public void register(JTextField jPage)
     {
         this.jPage = jPage;
-        jPage.addActionListener(pagel);
+        jPage.addActionListener(pageListener);
     }
 
     JTextField jPage;
 
-    ActionListener pagel = new ActionListener()
+    ActionListener pageListener = new ActionListener()
     {
-        public void actionPerformed(java.awt.event.ActionEvent e)
+        public void actionPerformed(ActionEvent e)
         {
             // The field holds a 1-based page number. Text that is not an integer makes parseInt
             // throw, and 0 or less shows the first page.
@@ -187,8 +185,7 @@ public class TitlePane extends JPanel implements Printable
         // is set only when the loop runs out of sections.
         page = 0;
         y = 0;
-        int y1=0;
-        int rowWidth = 1;
+        int rowLines = 1;
         FontMetrics fm = null;
 
         int i = 0;
@@ -279,24 +276,24 @@ public class TitlePane extends JPanel implements Printable
             fm = g.getFontMetrics();
             // 绘制table
 
-            int[] colwid = new int[header[i].length];
+            int[] colX = new int[header[i].length];
             int x = left;
             int j = 0;
             for (j = 0; j < header[i].length; j++)
             {
-                colwid[j] = x;
+                colX[j] = x;
                 x += header[i][j]==null?15:fm.stringWidth(header[i][j]);
             }
             // x坐标需要重新计算
             if (x < wid)
             {
-                // Spreads the spare width so that column j moves right by z*j. With wid 595, left
-                // 10 and three 20-pixel headers, x is 70, z is 175, and the columns start at 10,
-                // 205 and 400.
-                int z = (int) (float) (wid - x) / j;
-                for (j = 0; z > 0 && j < header[i].length; j++)
+                // Spreads the spare width so that column j moves right by extra*j. With wid 595,
+                // left 10 and three 20-pixel headers, x is 70, extra is 175, and the columns start
+                // at 10, 205 and 400.
+                int extra = (wid - x) / j;
+                for (j = 0; extra > 0 && j < header[i].length; j++)
                 {
-                    colwid[j] += z * j;
+                    colX[j] += extra * j;
                 }
             }
             y += gap;
@@ -305,7 +302,7 @@ public class TitlePane extends JPanel implements Printable
             {
                 if (page == num)
                 {
-                    g.drawString(header[i][j] == null ? "": header[i][j], colwid[j], y);
+                    g.drawString(header[i][j] == null ? "": header[i][j], colX[j], y);
                 }
             }
             y += gap;
@@ -313,7 +310,7 @@ public class TitlePane extends JPanel implements Printable
             {
                 // 划线
                 Color color=g.getColor();
-                g.setColor(java.awt.Color.gray);
+                g.setColor(Color.gray);
                 g.drawLine(left, y, width, y);// 上分割线
                 g.setColor(color);
             }
@@ -321,7 +318,7 @@ public class TitlePane extends JPanel implements Printable
             y += -gap+ fm.getHeight();
             // Reset per section only, so the tallest cell seen so far in the section sets the
             // height of each later row.
-            rowWidth = 1;
+            rowLines = 1;
             for (int k = 0; k < content[i].length; k++)
             {
                 for (j = 0; j < content[i][k].length; j++)
@@ -331,28 +328,28 @@ public class TitlePane extends JPanel implements Printable
                         continue;
                     }
                     /** 区域宽度 */
-                    int ww = j + 1 == content[i][k].length ? width
-                            : colwid[j + 1] - colwid[j] - 5;
+                    int cellWidth = j + 1 == content[i][k].length ? width
+                            : colX[j + 1] - colX[j] - 5;
                     /** 字体宽度 */
-                    int wr = fm.stringWidth(content[i][k][j]);
-                    // wn is the number of wrapped lines and nn the characters per line. A
-                    // 30-character cell 180 pixels wide in a 90-pixel column gives wn 2 and nn 15.
-                    int wn = (int) Math.ceil((double) wr/ww);
-                     if (wn > rowWidth)
+                    int textWidth = fm.stringWidth(content[i][k][j]);
+                    // A 30-character cell 180 pixels wide in a 90-pixel column wraps into 2 lines
+                    // of 15 characters.
+                    int lineCount = (int) Math.ceil((double) textWidth/cellWidth);
+                     if (lineCount > rowLines)
                      {
-                         rowWidth = wn;
+                         rowLines = lineCount;
                      }
                     if(page == num)
                     {
-                        int nn = (int)Math.ceil((double)content[i][k][j].length()/wn);//每行字符串
-                        for (int l = 0; l < wn; l++)
+                        int charsPerLine = (int)Math.ceil((double)content[i][k][j].length()/lineCount);//每行字符串
+                        for (int l = 0; l < lineCount; l++)
                         {
-                            String ss = content[i][k][j].substring(l*nn,nn*(l+1)>=content[i][k][j].length()?content[i][k][j].length():nn*(l+1));
-                            g.drawString(ss,colwid[j], y + l*(gap + fm.getHeight()));
+                            String line = content[i][k][j].substring(l*charsPerLine,charsPerLine*(l+1)>=content[i][k][j].length()?content[i][k][j].length():charsPerLine*(l+1));
+                            g.drawString(line,colX[j], y + l*(gap + fm.getHeight()));
                         }
                     }
                 }
-                y += fm.getHeight()*rowWidth;
+                y += fm.getHeight()*rowLines;
                 if (isPageEnd(y))
                 {
                     if (page == num)
@@ -383,15 +380,14 @@ public class TitlePane extends JPanel implements Printable
                 if (page == num && lines)
                 {
                     Color color=g.getColor();
-                    g.setColor(java.awt.Color.darkGray);
+                    g.setColor(Color.darkGray);
                     g.drawLine(left, y-fm.getHeight()+gap, width, y-fm.getHeight()+gap);// 上分割线
                     g.setColor(color);
                 }
-                int ii = i;
                 // 绘制资料
-                for (j = 0; j < conclusion[ii].length; j++)
+                for (j = 0; j < conclusion[i].length; j++)
                 {
-                    if (conclusion[ii][j] == null)
+                    if (conclusion[i][j] == null)
                     {
                         continue;
                     }
@@ -399,13 +395,13 @@ public class TitlePane extends JPanel implements Printable
                     {
                         // Conclusion cells reuse the header's column positions, so conclusion[i]
                         // may have no more entries than header[i].
-                        g.drawString(conclusion[ii][j], colwid[j], y);
+                        g.drawString(conclusion[i][j], colX[j], y);
                     }
                 }
             }
             if (endString != null)
             {
-                y += (fm.getHeight());
+                y += fm.getHeight();
                 if (isPageEnd(y))
                 {
                     if (page == num)
@@ -424,7 +420,7 @@ public class TitlePane extends JPanel implements Printable
                 if (page == num)
                 {
                     // An index past the end of endString falls back to element 0.
-                    g.drawString(endString[endString.length <= i ? 0 : i], colwid[0], y);
+                    g.drawString(endString[endString.length <= i ? 0 : i], colX[0], y);
                 }
             }
             // Each group of loop sections ends its page, so the next group starts on a fresh page.
@@ -510,29 +506,24 @@ public class TitlePane extends JPanel implements Printable
             }
             // 绘制table
 
-            int[] colwid = new int[header[i].length];
+            int[] colX = new int[header[i].length];
             int x = left;
             int j = 0;
             for (j = 0; j < header[i].length; j++)
             {
-                colwid[j] = x;
+                colX[j] = x;
                 x += header[i][j]==null?15:fm.stringWidth(header[i][j]);
             }
             // x坐标需要重新计算
             if (x < wid)
             {
-                int z = (int) (float) (wid - x) / j;
-                for (j = 0; z > 0 && j < header[i].length; j++)
+                int extra = (wid - x) / j;
+                for (j = 0; extra > 0 && j < header[i].length; j++)
                 {
-                    colwid[j] += z * j;
+                    colX[j] += extra * j;
                 }
             }
             y += gap;
-            // 资料名称
-            for (j = 0; j < header[i].length; j++)
-            {
-              
-            }
             y += gap;
             // 划线
             y += gap + fm.getHeight();
@@ -559,12 +550,6 @@ public class TitlePane extends JPanel implements Printable
                     fm = g.getFontMetrics();
                 }
                 y += gap;
-                int ii = i;
-                // 资料
-                for (j = 0; j < conclusion[ii].length; j++)
-                {
-                    String text = conclusion[ii][j];
-                }
             }
 
             if ((i + 1) % loop == 0)
@@ -596,7 +581,6 @@ public class TitlePane extends JPanel implements Printable
 
     public static void main(String[] args)
     {
-        JTable table = new JTable(new DefaultTableModel());
         String[][] content = new String[200][6];
         for (int i = 0; i < 200; i++)
         {
@@ -606,9 +590,9 @@ public class TitlePane extends JPanel implements Printable
             }
         }
         String[] header = { "a", "b", "c", "d", "e", "f" };
-        TitlePane label = new TitlePane("公司业绩报表", new String[][] { header },
-                new String[][][] { content }, null, (String) null);
-        label.setVisible(true);
+        TitlePane pane = new TitlePane("公司业绩报表", new String[][] { header },
+                new String[][][] { content }, null, null);
+        pane.setVisible(true);
     }
 
     public Dimension getSize()
