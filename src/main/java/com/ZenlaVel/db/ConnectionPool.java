@@ -103,8 +103,8 @@ public class ConnectionPool {
     }else{
       //log
        System.err.println("Too many Connection with DB:"+connections.size());
-       String s=null;
-       logger.error(s="Too many connections:"+db);
+       String s="Too many connections:"+db;
+       logger.error(s);
       System.out.println(s);
       //强制复位一些连接
       this.resetConnection();

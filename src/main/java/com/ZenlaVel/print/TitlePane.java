@@ -252,8 +252,8 @@ public class TitlePane extends JPanel implements Printable
                     }
                     else
                     {
-                        String dateText;
-						int dw = fm.stringWidth(dateText = "报表日期: " + mDate[0]);
+                        String dateText = "报表日期: " + mDate[0];
+						int dw = fm.stringWidth(dateText);
 						g.drawString(dateText, wid - dw, y+fm.getHeight());
                     }
                 }
